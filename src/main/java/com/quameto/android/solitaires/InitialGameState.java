@@ -48,6 +48,7 @@ public class InitialGameState {
 		}
 		editedPrefs.putString("presetMode", presetMode.name());
 		editedPrefs.putInt("difficultyLevel1To5", difficultyLevel);
+		editedPrefs.apply();
 		return difficultyLevel;
 	}
 

@@ -68,9 +68,6 @@ public class InitialGameStateTest {
 		assertEquals(difficulty, state.difficultyLevel);
 		assertNull(prefs.getString("golfgameLevel", null));
 		assertFalse(prefs.getBoolean("golfincSeed", false));
-		// The new mode lands with the next apply().
-		assertNull(prefs.getString("presetMode", null));
-		editor.apply();
 		assertEquals(mode.name(), prefs.getString("presetMode", null));
 	}
 
