@@ -43,16 +43,16 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
 	private TableLayout _content;
 	private ViewGroup.LayoutParams _col1Layout, _col2Layout, _col3Layout;
 
-	private void addScoresToVector(String prefix, String mode, String levelName, String timedLevelName, String timerLabel) {
+	private void addScoresToVector(String prefix, String mode, String levelName, String levelNameSuffix, String keySuffix) {
 		// Integer.MIN_VALUE marks a missing key, so a mode with no stored score adds no row; a
 		// real score of exactly MIN_VALUE would also be hidden.
-		int score = _prefs.getInt(prefix + mode + timerLabel, Integer.MIN_VALUE);
+		int score = _prefs.getInt(prefix + mode + keySuffix, Integer.MIN_VALUE);
 		if (score != Integer.MIN_VALUE) {
 			// Any mode whose name contains "Vegas" is shown as money, e.g. 40 becomes "$40".
 			if (mode.contains("Vegas")) {
-				_scoresVector.add(new String[] {"$" + score, levelName + timedLevelName});
+				_scoresVector.add(new String[] {"$" + score, levelName + levelNameSuffix});
 			} else {
-				_scoresVector.add(new String[] {Integer.toString(score), levelName + timedLevelName});
+				_scoresVector.add(new String[] {Integer.toString(score), levelName + levelNameSuffix});
 			}
 		}
 	}
@@ -119,7 +119,7 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
 			button.setTag(type);
 			button.setEnabled(CardGameApplication.isSignedIn);
 			button.setVisibility(featuresConfig.gPlusEnabled ? View.VISIBLE : View.GONE);
-			button.setOnClickListener(onClickListener);
+			button.setOnClickListener(globalScoresListener);
 			row.addView(button);
 			AppCompatButton btnReset = new AppCompatButton(getActivity());
 			btnReset.setText(R.string.pref_ResetSt);
@@ -150,12 +150,12 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
 		_content.addView(row);
 	}
 
-	private final View.OnClickListener onClickListener = v -> onButton();
+	private final View.OnClickListener globalScoresListener = v -> onButtonGlobalScores();
 	/**
 	 * Does nothing when not signed in or when no last account is known. The activity result is not
 	 * handled.
 	 */
-	private void onButton() {
+	private void onButtonGlobalScores() {
 		if (!CardGameApplication.isSignedIn)
 			return;
 
@@ -320,7 +320,7 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
 		GradientDrawable d = (GradientDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.scores_back_light);
 		if (d != null) {
 			// Radius is 3/4 of the shorter screen side, e.g. 1080x1920 gives 810px.
-			d.setGradientRadius((float) minScreenDimension * 3 / 4);
+			d.setGradientRadius(minScreenDimension * 3 / 4);
 			view.findViewById(R.id.highscoresLayout).setBackgroundDrawable(d);
 		}
 
@@ -356,15 +356,15 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
 	private void initTable() {
 		_scoresVector = new Vector<>();
 
-		String klondikeTitle;
+		String gameTitle;
 		try {
 			ComponentName componentName = getActivity().getComponentName();
 			ActivityInfo activityInfo = getActivity().getPackageManager().getActivityInfo(componentName, 0);
 			// If the label cannot be loaded, the title becomes null and the error is reported.
-			klondikeTitle = (String) activityInfo.applicationInfo.loadLabel(getActivity().getPackageManager());
+			gameTitle = (String) activityInfo.applicationInfo.loadLabel(getActivity().getPackageManager());
 		} catch (Throwable t) {
 			AdWhirlUtil.NonFatalError.collectReport(t);
-			klondikeTitle = null;
+			gameTitle = null;
 		}
 
 		getScoresForGame();
@@ -376,8 +376,8 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
 		// 2 of 3 gives 66.
 		if (gmPlayed < gmWon)
 			gmPlayed = gmWon;
-		int gmProc = gmPlayed > 0 ? gmWon * 100 / gmPlayed : 0;
-		String statisticsText = String.format(getString(R.string.playedwon), gmPlayed, gmWon, gmProc);
+		int gmWonPercent = gmPlayed > 0 ? gmWon * 100 / gmPlayed : 0;
+		String statisticsText = String.format(getString(R.string.playedwon), gmPlayed, gmWon, gmWonPercent);
 		int multiWin = _prefs.getInt("golfmultiWin", 0);
 		if (multiWin > 0) {
 			statisticsText = statisticsText + String.format(getString(R.string.multiPlayedWons), multiWin);
@@ -395,7 +395,7 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
 			if (gmPlayed > 0) {
 				createTableRow(
 						0/*body of the table*/,
-						createColumnText(klondikeTitle, 0),
+						createColumnText(gameTitle, 0),
 						null,
 						null, null);
 
@@ -413,7 +413,7 @@ public class HighScoreTableFragment extends SolitaireStubFragment {
 		} else {
 			createTableRow(
 					0/*body of table*/,
-					createColumnText(klondikeTitle, 0),
+					createColumnText(gameTitle, 0),
 					null,
 					null, null);
 
