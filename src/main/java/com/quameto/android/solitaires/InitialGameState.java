@@ -25,7 +25,7 @@ public class InitialGameState {
 
 		SharedPreferences.Editor editedPrefs = CardGameApplication.getAppPrefsEditor();
 		// parseInt throws if the stored legacy level is not numeric.
-		int golfgameLevelLegacy = Integer.parseInt(prefs.getString("golfgameLevel", String.valueOf(3)));
+		int golfgameLevelLegacy = Integer.parseInt(prefs.getString("golfgameLevel", "3"));
 		boolean golfincSeed = prefs.getBoolean("golfincSeed", false);
 		editedPrefs
 				.remove("golfgameLevel")
